@@ -103,6 +103,7 @@ public class Brain {
 
         List<ItemAD> mDatase = new ArrayList<>(0);
         Brain.addDrinksAdapter = new AddDrinksAdapter(mDatase, context);
+        defaultValues.clear();
         defaultValues.add(new ItemMD("Brewed coffee", 0.6));
         defaultValues.add(new ItemMD("Instant coffee", 0.4));
         defaultValues.add(new ItemMD("Espresso", 2.0));
