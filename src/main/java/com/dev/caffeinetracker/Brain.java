@@ -264,10 +264,11 @@ public class Brain {
     }
 
     /**
-     * Does nothing when notifications were turned off at init. The text reports upperThreshold cut
-     * to an int. Id 0 means each new notification replaces the previous one.
+     * Does nothing when notifications are turned off in the settings. The text reports
+     * upperThreshold cut to an int. Id 0 means each new notification replaces the previous one.
      */
     public static void showNotification(String message, Context context) {
+        isNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_notifications", true);
         if (isNotificationEnabled) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy", Locale.US);
             String currentDateAndTime = sdf.format(new Date());

@@ -95,8 +95,9 @@ public class SettingsPageTest {
 
     @Test
     public void noNotificationWhenSwitchedOff() {
-        settings("show_notifications", false);
         MainActivity activity = launch();
+        open(activity, 3);
+        clickSetting(activity, 4);
         activity.sendBroadcast(new Intent(activity, Alarm.class).putExtra("Message", "below"));
         idle();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
