@@ -97,7 +97,6 @@ class Screens {
     }
 
     static View card(MainActivity activity, int list, int position) {
-        cards(activity, list);
         return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.info_text);
     }
 
