@@ -62,15 +62,15 @@ public class LineChart extends View {
             return;
         float max = 0;
         for (ILineDataSet set : data.getDataSets())
-            for (Entry e : set.getEntries())
-                if (set.isVisible())
+            if (set.isVisible())
+                for (Entry e : set.getEntries())
                     max = Math.max(max, e.getVal());
         float xStep = getWidth() / (float) Math.max(1, data.getXVals().length - 1);
         float density = getResources().getDisplayMetrics().density;
         for (ILineDataSet set : data.getDataSets()) {
-            List<Entry> entries = set.getEntries();
             if (!set.isVisible())
                 continue;
+            List<Entry> entries = set.getEntries();
             paint.setStrokeWidth(set.getLineWidth() * density);
             for (int i = 1; i < entries.size(); i++) {
                 Entry a = entries.get(i - 1);
