@@ -64,12 +64,16 @@ public class ManageDrinksFragment extends Fragment {
                         String name = t1.getText().toString();
                         String density = t2.getText().toString();
 
-                        // Empty fields just close the dialog. Double.valueOf throws on text that
-                        // is not a number.
+                        // Empty fields, or a density that is no number such as a lone ".", just
+                        // close the dialog.
                         if (name.isEmpty() || density.isEmpty()) {
                             dialog.dismiss();
                         } else {
-                            Add(name, Double.valueOf(density));
+                            try {
+                                Add(name, Double.valueOf(density));
+                            } catch (NumberFormatException e) {
+                                dialog.dismiss();
+                            }
                         }
                     }
                 });

@@ -48,6 +48,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
+                // A cleared field or a lone "." is no number: keep the old value.
+                try {
+                    Double.parseDouble(newValue.toString());
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+
                 // Do not allow values smaller then 50 to be inserted in the upper threshold setting.
                 if (Double.parseDouble(newValue.toString()) < 50) {
 
@@ -117,6 +124,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             // and 400 is refused.
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
+
+                // A cleared field or a lone "." is no number: keep the old value.
+                try {
+                    Double.parseDouble(newValue.toString());
+                } catch (NumberFormatException e) {
+                    return false;
+                }
 
                 // Do not allow values smaller then 50 to be inserted in the lower threshold setting.
                 if (Double.parseDouble(newValue.toString()) < 50) {
@@ -200,8 +214,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
                     // Toggle the unchecked check box.
                     chkOz.setChecked(false);
-                    // The units string is set before converting, and changeThresholds below reads
-                    // it to pick the summary format.
+                    // The units string is set before converting.
                     Brain.unitsString = "ml";
                     Brain.convertToML();
                     break;
@@ -224,19 +237,18 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     }
 
     /**
-     * Thresholds are held in millilitres. In oz mode they are divided by 29.5735 millilitres per
-     * US fluid ounce and truncated, so 400 ml shows as 13 oz (13.53). In ml mode the fraction is
-     * also dropped, so 250.9 shows as 250.
+     * Thresholds are caffeine levels in mg, as typed, whatever the volume unit. The fraction is
+     * dropped, so 250.9 shows as 250.
      */
     private void changeThresholds() {
 
         // Update the text of the upper and lower threshold preferences.
         if (Brain.unitsString.equals("ml")) {
-            findPreference("upperThreshold").setSummary("The upper threshold value is currently set to: " + Double.valueOf(Brain.upperThreshold).intValue() + " " + Brain.unitsString);
-            findPreference("lowerThreshold").setSummary("The lower threshold value is currently set to: " + Double.valueOf(Brain.lowerThreshold).intValue() + " " + Brain.unitsString);
+            findPreference("upperThreshold").setSummary("The upper threshold value is currently set to: " + Double.valueOf(Brain.upperThreshold).intValue() + " mg");
+            findPreference("lowerThreshold").setSummary("The lower threshold value is currently set to: " + Double.valueOf(Brain.lowerThreshold).intValue() + " mg");
         } else {
-            findPreference("upperThreshold").setSummary("The upper threshold value is currently set to: " + Double.valueOf((Brain.upperThreshold / 29.5735)).intValue() + " " + Brain.unitsString);
-            findPreference("lowerThreshold").setSummary("The lower threshold value is currently set to: " + Double.valueOf((Brain.lowerThreshold / 29.5735)).intValue() + " " + Brain.unitsString);
+            findPreference("upperThreshold").setSummary("The upper threshold value is currently set to: " + Double.valueOf(Brain.upperThreshold).intValue() + " mg");
+            findPreference("lowerThreshold").setSummary("The lower threshold value is currently set to: " + Double.valueOf(Brain.lowerThreshold).intValue() + " mg");
         }
     }
 }

@@ -35,6 +35,7 @@ public class ManageDrinksPageTest {
         addType(activity, "Mate", "0.3");
         addType(activity, "", "0.3");
         addType(activity, "Cocoa", "");
+        addType(activity, "Cocoa", ".");
         assertTrue(cards(activity, R.id.manage_drinks_recycler_view).endsWith("Tea: 0.20 mg/oz\nMate: 0.30 mg/oz\n"));
 
         activity = launch();

@@ -29,7 +29,7 @@ public class SettingsPageTest {
         setThreshold(activity, "upperThreshold", "600");
         assertEquals(600, Brain.upperThreshold, 0);
         assertEquals("600", PreferenceManager.getDefaultSharedPreferences(activity).getString("upperThreshold", ""));
-        assertEquals("The upper threshold value is currently set to: 20 oz", summary("upperThreshold"));
+        assertEquals("The upper threshold value is currently set to: 600 mg", summary("upperThreshold"));
         setThreshold(activity, "lowerThreshold", "100");
         assertEquals(100, Brain.lowerThreshold, 0);
 
@@ -55,6 +55,12 @@ public class SettingsPageTest {
             assertEquals(500, Brain.upperThreshold, 0);
             assertEquals(200, Brain.lowerThreshold, 0);
             assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getString(refused[0], "").equals(refused[1]));
+        }
+        for (String notANumber : new String[]{"", "."}) {
+            setThreshold(activity, "upperThreshold", notANumber);
+            setThreshold(activity, "lowerThreshold", notANumber);
+            assertEquals(500, Brain.upperThreshold, 0);
+            assertEquals(200, Brain.lowerThreshold, 0);
         }
     }
 
