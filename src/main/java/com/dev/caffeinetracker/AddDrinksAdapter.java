@@ -59,8 +59,9 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Captured for the dialog callbacks, which run after binding has finished.
-        final int final_position = position;
+        // The item, not its position, is captured for the dialog callbacks, which run after
+        // binding has finished and after a refresh may have removed earlier items.
+        final ItemAD final_item = mDataset.get(position);
         DecimalFormat df = new DecimalFormat("#0.00");
         ((TextView) holder.mCardView.findViewById(R.id.info_text)).setText(
                 "" + df.format(mDataset.get(position).rtDensity) + " mg from "                      // The density
@@ -91,11 +92,11 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
 
                         if (!name.isEmpty() && !volume.isEmpty()) {
                             // Update the dataset entry
-                            mDataset.get(final_position).name = name;
-                            mDataset.get(final_position).volume = Double.parseDouble(volume);
+                            final_item.name = name;
+                            final_item.volume = Double.parseDouble(volume);
                             // Editing also resets the drink time to now, so its decay starts over.
-                            mDataset.get(final_position).when = System.currentTimeMillis();
-                            mDataset.get(final_position).density = Brain.getDensity(name);
+                            final_item.when = System.currentTimeMillis();
+                            final_item.density = Brain.getDensity(name);
 
                             // Refresh adapter and chart, etc'
                             AddDrinkFragment addDrinkFragment = (AddDrinkFragment) ((MainActivity) context).getFragmentManager().findFragmentByTag(Brain.ADD_DRINK_FRAGMENT_TAG);
@@ -108,7 +109,7 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
                             Brain.recalculateTimes(context);
 
                             // Persistent storage
-                            Drink drink = Drink.findById(Drink.class, mDataset.get(final_position).dbID);
+                            Drink drink = Drink.findById(Drink.class, final_item.dbID);
                             // Both unit sets are stored so the drink can be shown in either unit.
                             // 29.5735 ml is one US fluid ounce: 355 ml is about 12.0 oz, and 0.4
                             // mg/ml is about 11.83 mg/oz.
@@ -136,11 +137,11 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
                 builder.setNeutralButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Drink drink = Drink.findById(Drink.class, mDataset.get(final_position).dbID);
+                        Drink drink = Drink.findById(Drink.class, final_item.dbID);
                         drink.delete();
                         // Removes the element by object, not by index; the list is redrawn by the
                         // notify calls in refreshDensity.
-                        mDataset.remove(mDataset.get(final_position));
+                        mDataset.remove(final_item);
                         Brain.saveAD();
                     }
                 });

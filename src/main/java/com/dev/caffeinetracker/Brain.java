@@ -254,7 +254,7 @@ public class Brain {
         if (x.length == 0) {
             max = 0;
         } else {
-            max = Double.MIN_VALUE;
+            max = -Double.MAX_VALUE;
             for (int i = 0; i < x.length; i++)
                 if (x[i] >= max)
                     max = x[i];
@@ -415,7 +415,7 @@ public class Brain {
             return new int[]{xCrossingAbove, xCrossingBelow};
         } else {
             for (int i = 0; i < arr.length - 1; i++) {
-                if (arr[i + 1] > arr[i] && arr[i + 1] <= upperThreshold) {
+                if (arr[i + 1] > arr[i] && arr[i + 1] >= upperThreshold) {
                     xCrossingAbove = i;
                     break;
                 }

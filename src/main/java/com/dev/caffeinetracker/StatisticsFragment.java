@@ -112,7 +112,7 @@ public class StatisticsFragment extends Fragment {
     public void resetStatistics() {
 
         // Instantiate dialog and date and time variables.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         // The time is taken when the dialog opens, and that value is what gets saved on
         // confirmation.
         final String currentDateAndTime = sdf.format(new Date());
