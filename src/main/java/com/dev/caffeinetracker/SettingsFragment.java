@@ -243,12 +243,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     private void changeThresholds() {
 
         // Update the text of the upper and lower threshold preferences.
-        if (Brain.unitsString.equals("ml")) {
-            findPreference("upperThreshold").setSummary("The upper threshold value is currently set to: " + Double.valueOf(Brain.upperThreshold).intValue() + " mg");
-            findPreference("lowerThreshold").setSummary("The lower threshold value is currently set to: " + Double.valueOf(Brain.lowerThreshold).intValue() + " mg");
-        } else {
-            findPreference("upperThreshold").setSummary("The upper threshold value is currently set to: " + Double.valueOf(Brain.upperThreshold).intValue() + " mg");
-            findPreference("lowerThreshold").setSummary("The lower threshold value is currently set to: " + Double.valueOf(Brain.lowerThreshold).intValue() + " mg");
-        }
+        findPreference("upperThreshold").setSummary("The upper threshold value is currently set to: " + Double.valueOf(Brain.upperThreshold).intValue() + " mg");
+        findPreference("lowerThreshold").setSummary("The lower threshold value is currently set to: " + Double.valueOf(Brain.lowerThreshold).intValue() + " mg");
     }
 }
