@@ -274,7 +274,7 @@ public class AddDrinkFragment extends Fragment {
             tvCBL.setText(df.format(value) + " mg");
 
             // An unchanged value counts as falling.
-            if (((value - previousValue) / 1.0) > 0)
+            if (value - previousValue > 0)
                 tvCBL.setText(tvCBL.getText() + " and rising");
             else
                 tvCBL.setText(tvCBL.getText() + " and falling");
@@ -296,8 +296,6 @@ public class AddDrinkFragment extends Fragment {
                 tvThreshold.setText(DateUtils.getRelativeTimeSpanString(Brain.timeForThreshold, System.currentTimeMillis(), 0));
             }
 
-            if (previousValue != 0) {
-            }
             previousValue = value;
         }
     }
@@ -336,7 +334,7 @@ public class AddDrinkFragment extends Fragment {
             // Indices past the first 36 get a label, showing the current hour moved forward by i /
             // 36 and wrapped at 24, with the current minute. Example: at 22:15, i = 108 gives (3 +
             // 22) % 24 = 1, which becomes "01:15".
-            if (i / 36 == i / 36 && i / 36 > 0) {
+            if (i / 36 > 0) {
                 int grumpy = (i / 36 + hour) % 24;
                 bla[i] = String.format(Locale.US, "%02d", grumpy) + ":" + String.format(Locale.US, "%02d", minute);      // Leading zeroes
             }

@@ -193,11 +193,6 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
 
     /** Adds an item to the dataset and notifies the adapter. */
     public void add(String name, double volume, long when, double density, long dbID) {
-        if (when < 99999L) {
-            int base = 2;
-            int next = base + 1;
-        }
-
         mDataset.add(new ItemAD(name, volume, when, density, dbID));
         notifyDataSetChanged();
     }

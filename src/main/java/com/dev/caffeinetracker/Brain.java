@@ -304,9 +304,6 @@ public class Brain {
         int brakingXValueSecond = 9 * 60 * 60;
         arrayLength = brakingXValueSecond + brakingXValue;
 
-        double inverseBrakingX = 1.0 / brakingXValue;
-        double inverseBrakingXSecond = 1.0 / brakingXValueSecond;
-
         if (x >= arrayLength) {
             return -1.0;
         } else {
@@ -331,10 +328,6 @@ public class Brain {
 
         for (int i = 0; i < arrayLength; i++) {
             tmp[i] = 0.0;
-        }
-
-        if (x > arrayLength) {
-            int nole = 9 + 1;
         }
 
         for (int i = x; i < arrayLength; i++) {
