@@ -184,19 +184,19 @@ public class AddDrinkFragment extends Fragment {
                 // Pass the spinner adapter in the dialog
                 Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner);
                 ArrayAdapter<String> adapter;
-                String bla[];
+                String[] defaultNames;
                 // With no managed drinks, the spinner falls back to the first five default names;
                 // defaultValues must hold at least five entries.
                 if (((ManageDrinksAdapter) Brain.manageDrinksAdapter).mDataset.size() > 0) {
                     adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, Brain.getNames());
                 } else {
-                    bla = new String[5];
-                    bla[0] = Brain.defaultValues.get(0).name;
-                    bla[1] = Brain.defaultValues.get(1).name;
-                    bla[2] = Brain.defaultValues.get(2).name;
-                    bla[3] = Brain.defaultValues.get(3).name;
-                    bla[4] = Brain.defaultValues.get(4).name;
-                    adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, bla);
+                    defaultNames = new String[5];
+                    defaultNames[0] = Brain.defaultValues.get(0).name;
+                    defaultNames[1] = Brain.defaultValues.get(1).name;
+                    defaultNames[2] = Brain.defaultValues.get(2).name;
+                    defaultNames[3] = Brain.defaultValues.get(3).name;
+                    defaultNames[4] = Brain.defaultValues.get(4).name;
+                    adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, defaultNames);
                 }
 
                 TextView tvVolumeFromSpinner = (TextView) dialog.findViewById(R.id.tvVolumeFromSpinner);
@@ -328,15 +328,15 @@ public class AddDrinkFragment extends Fragment {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
-        String[] bla = new String[values.length / Brain.dilution];
-        for (int i = 0; i < bla.length; i++) {
-            bla[i] = "";
+        String[] xLabels = new String[values.length / Brain.dilution];
+        for (int i = 0; i < xLabels.length; i++) {
+            xLabels[i] = "";
             // Indices past the first 36 get a label, showing the current hour moved forward by i /
             // 36 and wrapped at 24, with the current minute. Example: at 22:15, i = 108 gives (3 +
             // 22) % 24 = 1, which becomes "01:15".
             if (i / 36 > 0) {
-                int grumpy = (i / 36 + hour) % 24;
-                bla[i] = String.format(Locale.US, "%02d", grumpy) + ":" + String.format(Locale.US, "%02d", minute);      // Leading zeroes
+                int labelHour = (i / 36 + hour) % 24;
+                xLabels[i] = String.format(Locale.US, "%02d", labelHour) + ":" + String.format(Locale.US, "%02d", minute);      // Leading zeroes
             }
         }
 
@@ -375,7 +375,7 @@ public class AddDrinkFragment extends Fragment {
         lineDataSet3.setLineWidth(0.5f);
         lineDataSetList.add(lineDataSet3);
 
-        LineData data = new LineData(bla, lineDataSetList);
+        LineData data = new LineData(xLabels, lineDataSetList);
 
         chart.setData(data);
 

@@ -61,7 +61,7 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The item, not its position, is captured for the dialog callbacks, which run after
         // binding has finished and after a refresh may have removed earlier items.
-        final ItemAD final_item = mDataset.get(position);
+        final ItemAD item = mDataset.get(position);
         DecimalFormat df = new DecimalFormat("#0.00");
         ((TextView) holder.mCardView.findViewById(R.id.info_text)).setText(
                 "" + df.format(mDataset.get(position).rtDensity) + " mg from "                      // The density
@@ -92,11 +92,11 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
 
                         if (!name.isEmpty() && !volume.isEmpty()) {
                             // Update the dataset entry
-                            final_item.name = name;
-                            final_item.volume = Double.parseDouble(volume);
+                            item.name = name;
+                            item.volume = Double.parseDouble(volume);
                             // Editing also resets the drink time to now, so its decay starts over.
-                            final_item.when = System.currentTimeMillis();
-                            final_item.density = Brain.getDensity(name);
+                            item.when = System.currentTimeMillis();
+                            item.density = Brain.getDensity(name);
 
                             // Refresh adapter and chart, etc'
                             AddDrinkFragment addDrinkFragment = (AddDrinkFragment) ((MainActivity) context).getFragmentManager().findFragmentByTag(Brain.ADD_DRINK_FRAGMENT_TAG);
@@ -109,7 +109,7 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
                             Brain.recalculateTimes(context);
 
                             // Persistent storage
-                            Drink drink = Drink.findById(Drink.class, final_item.dbID);
+                            Drink drink = Drink.findById(Drink.class, item.dbID);
                             // Both unit sets are stored so the drink can be shown in either unit.
                             // 29.5735 ml is one US fluid ounce: 355 ml is about 12.0 oz, and 0.4
                             // mg/ml is about 11.83 mg/oz.
@@ -137,11 +137,11 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
                 builder.setNeutralButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Drink drink = Drink.findById(Drink.class, final_item.dbID);
+                        Drink drink = Drink.findById(Drink.class, item.dbID);
                         drink.delete();
                         // Removes the element by object, not by index; the list is redrawn by the
                         // notify calls in refreshDensity.
-                        mDataset.remove(final_item);
+                        mDataset.remove(item);
                         Brain.saveAD();
                     }
                 });
@@ -161,17 +161,17 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
                 // Pass the spinner adapter in the dialog
                 Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner);
                 ArrayAdapter<String> adapter;
-                String bla[];
+                String[] defaultNames;
                 if (((ManageDrinksAdapter) Brain.manageDrinksAdapter).mDataset.size() > 0) {
                     adapter = new ArrayAdapter<String>(context, R.layout.spinner_item, Brain.getNames());
                 } else {
-                    bla = new String[5];
-                    bla[0] = Brain.defaultValues.get(0).name;
-                    bla[1] = Brain.defaultValues.get(1).name;
-                    bla[2] = Brain.defaultValues.get(2).name;
-                    bla[3] = Brain.defaultValues.get(3).name;
-                    bla[4] = Brain.defaultValues.get(4).name;
-                    adapter = new ArrayAdapter<>(context, R.layout.spinner_item, bla);
+                    defaultNames = new String[5];
+                    defaultNames[0] = Brain.defaultValues.get(0).name;
+                    defaultNames[1] = Brain.defaultValues.get(1).name;
+                    defaultNames[2] = Brain.defaultValues.get(2).name;
+                    defaultNames[3] = Brain.defaultValues.get(3).name;
+                    defaultNames[4] = Brain.defaultValues.get(4).name;
+                    adapter = new ArrayAdapter<>(context, R.layout.spinner_item, defaultNames);
                 }
 
                 TextView tvVolumeFromSpinner = (TextView) dialog.findViewById(R.id.tvVolumeFromSpinner);

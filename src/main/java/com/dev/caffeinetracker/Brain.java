@@ -98,11 +98,11 @@ public class Brain {
         getYValue(1, 1.0, 1.0);
         alarm = new Alarm();
 
-        List<ItemMD> mDataset = new ArrayList<>(0);
-        Brain.manageDrinksAdapter = new ManageDrinksAdapter(mDataset);
+        List<ItemMD> drinkTypes = new ArrayList<>(0);
+        Brain.manageDrinksAdapter = new ManageDrinksAdapter(drinkTypes);
 
-        List<ItemAD> mDatase = new ArrayList<>(0);
-        Brain.addDrinksAdapter = new AddDrinksAdapter(mDatase, context);
+        List<ItemAD> loggedDrinks = new ArrayList<>(0);
+        Brain.addDrinksAdapter = new AddDrinksAdapter(loggedDrinks, context);
         defaultValues.clear();
         defaultValues.add(new ItemMD("Brewed coffee", 0.6));
         defaultValues.add(new ItemMD("Instant coffee", 0.4));
@@ -383,19 +383,19 @@ public class Brain {
      * Also returns true for an empty array.
      */
     public static boolean zeroArray(double[] arr) {
-        boolean max = true;
+        boolean allZero = true;
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] != 0.0) {
-                max = false;
+                allZero = false;
                 break;
             }
         }
-        return max;
+        return allZero;
     }
 
     //0-ascending
     //1-descending
-    private static int[] getCrossingTmesForUpperThreshold(double[] arr) {
+    private static int[] getCrossingTimesForUpperThreshold(double[] arr) {
 
         // Both indices are seconds from now, and 0 serves both as index 0 and as no match. {0, 0}
         // is returned when the peak stays below upperThreshold.
@@ -434,7 +434,7 @@ public class Brain {
 
         try {
             double[] arr = getSumArrays(context);
-            int[] times = getCrossingTmesForUpperThreshold(arr);
+            int[] times = getCrossingTimesForUpperThreshold(arr);
             if (times[1] > 0) {
                 Brain.alarm.setAlarm(times[1] * 1000, "below", 2, context);
             }
@@ -449,7 +449,7 @@ public class Brain {
      */
     public static void recalculateTimes(Context context) {
         double[] arr = getSumArrays(context);
-        int[] times = getCrossingTmesForUpperThreshold(arr);
+        int[] times = getCrossingTimesForUpperThreshold(arr);
         if (times[0] == 0 && times[1] == 0) {
             timeForThreshold = 0;
         } else if (times[0] == times[1]) {

@@ -59,10 +59,10 @@ public class ManageDrinksFragment extends Fragment {
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // User clicked OK button
-                        EditText t1 = (EditText) ((AlertDialog) dialog).findViewById(R.id.etName);
-                        EditText t2 = (EditText) ((AlertDialog) dialog).findViewById(R.id.etDensity);
-                        String name = t1.getText().toString();
-                        String density = t2.getText().toString();
+                        EditText etName = (EditText) ((AlertDialog) dialog).findViewById(R.id.etName);
+                        EditText etDensity = (EditText) ((AlertDialog) dialog).findViewById(R.id.etDensity);
+                        String name = etName.getText().toString();
+                        String density = etDensity.getText().toString();
 
                         // Empty fields, or a density that is no number such as a lone ".", just
                         // close the dialog.
@@ -122,8 +122,8 @@ public class ManageDrinksFragment extends Fragment {
 
         // Keep this key spelled exactly as it is, or existing installs see the hint again. The
         // flag is cleared before the dialog shows, so the hint appears only once.
-        boolean mBoolean = sp.getBoolean("firstTimeMangeDrinks", true);
-        if (mBoolean) {
+        boolean firstTime = sp.getBoolean("firstTimeMangeDrinks", true);
+        if (firstTime) {
             sp.edit().putBoolean("firstTimeMangeDrinks", false).apply();
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle("First time info");

@@ -90,8 +90,8 @@ public class StatisticsFragment extends Fragment {
                 tvDensity.setText(df.format(density / drinks.size()) + " mg/" + Brain.unitsString);
 
                 // Calculate and set average caffeine content
-                double CaffeineContent = (Double.valueOf(volume).intValue() / Double.valueOf(drinks.size())) * (density / drinks.size());
-                tvCaffeineContent.setText(df.format(CaffeineContent) + " mg");
+                double caffeineContent = (Double.valueOf(volume).intValue() / Double.valueOf(drinks.size())) * (density / drinks.size());
+                tvCaffeineContent.setText(df.format(caffeineContent) + " mg");
             } else {
                 tvVolume.setText("N/A");
                 tvDensity.setText("N/A");

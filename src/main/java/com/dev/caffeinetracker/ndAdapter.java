@@ -66,11 +66,11 @@ public class ndAdapter extends RecyclerView.Adapter<ndAdapter.ViewHolder> {
             FragmentManager fragmentManager = mainActivity.getFragmentManager();
 
             // Reset statistics menu item.
-            MenuItem bla = null;
+            MenuItem resetItem = null;
             // The reset action is hidden on every navigation and shown again only for the
             // statistics page.
-            if (MainActivity.toolBarMenu != null) bla = MainActivity.toolBarMenu.findItem(R.id.action_reset);
-            if (bla != null) bla.setVisible(false);
+            if (MainActivity.toolBarMenu != null) resetItem = MainActivity.toolBarMenu.findItem(R.id.action_reset);
+            if (resetItem != null) resetItem.setVisible(false);
 
             // Handel NavigationDrawer item click action.
             int position = getAdapterPosition();
@@ -89,7 +89,7 @@ public class ndAdapter extends RecyclerView.Adapter<ndAdapter.ViewHolder> {
                     break;
                 case 2: // Statistics page.
                     fragmentManager.beginTransaction().replace(R.id.container, MainActivity.statisticsFragment).commit();
-                    if (bla != null) MainActivity.toolBarMenu.findItem(R.id.action_reset).setVisible(true); // Show reset statistics menu item.
+                    if (resetItem != null) MainActivity.toolBarMenu.findItem(R.id.action_reset).setVisible(true); // Show reset statistics menu item.
                     break;
                 case 3: // Settings page.
                     fragmentManager.beginTransaction().replace(R.id.container, MainActivity.settingsFragment).commit();
@@ -101,8 +101,8 @@ public class ndAdapter extends RecyclerView.Adapter<ndAdapter.ViewHolder> {
                     // Nothing to do here.
             }
 
-            DrawerLayout Drawer = (DrawerLayout)mainActivity.findViewById(R.id.drawer_layout);
-            Drawer.closeDrawers();
+            DrawerLayout drawer = (DrawerLayout)mainActivity.findViewById(R.id.drawer_layout);
+            drawer.closeDrawers();
         }
     }
 
