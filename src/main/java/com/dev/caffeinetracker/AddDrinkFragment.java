@@ -128,7 +128,7 @@ public class AddDrinkFragment extends Fragment {
                         // An empty name or volume saves nothing and only closes the dialog.
                         if (!name.isEmpty() && !volume.isEmpty()) {
                             // Store in DB
-                            Drink drink = new Drink(Double.parseDouble(volume), Brain.getDensity(name).doubleValue(), Brain.unitsString, System.currentTimeMillis());
+                            Drink drink = new Drink(Double.parseDouble(volume), Brain.getDensity(name), Brain.unitsString, System.currentTimeMillis());
                             drink.save();
 
                             // That long at the end is the DB's id of the drink, used to manipulate it.

@@ -208,7 +208,7 @@ public class AddDrinksAdapter extends RecyclerView.Adapter<AddDrinksAdapter.View
         for (int i = 0; i < mDataset.size(); i++) {
             // Elapsed time is passed in whole seconds, truncated: 90500 ms since the drink becomes
             // 90.
-            mDataset.get(i).rtDensity = Brain.getYValue(Double.valueOf((System.currentTimeMillis() - mDataset.get(i).when)/1000.0).intValue(), mDataset.get(i).density, mDataset.get(i).volume);
+            mDataset.get(i).rtDensity = Brain.getYValue((int) ((System.currentTimeMillis() - mDataset.get(i).when) / 1000.0), mDataset.get(i).density, mDataset.get(i).volume);
         }
 
         // After a removal, i and len are both stepped back so the element that shifted into slot i

@@ -22,7 +22,7 @@ public class Alarm extends BroadcastReceiver {
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
         wl.acquire();
 
-        if (intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {// On boot
+        if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {// On boot
             boolean isNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_notifications", true);
             // The thresholds are stored as strings, so a non-numeric value makes parseDouble throw
             // here.
@@ -59,7 +59,7 @@ public class Alarm extends BroadcastReceiver {
 
         // From API 19, set() may be deferred and batched, so setExact keeps the notification on
         // time.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + futureTime, pi);
         else
             am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + futureTime, pi);

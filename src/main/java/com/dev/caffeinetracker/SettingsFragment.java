@@ -243,7 +243,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     private void changeThresholds() {
 
         // Update the text of the upper and lower threshold preferences.
-        findPreference("upperThreshold").setSummary("The upper threshold value is currently set to: " + Double.valueOf(Brain.upperThreshold).intValue() + " mg");
-        findPreference("lowerThreshold").setSummary("The lower threshold value is currently set to: " + Double.valueOf(Brain.lowerThreshold).intValue() + " mg");
+        findPreference("upperThreshold").setSummary("The upper threshold value is currently set to: " + (int) Brain.upperThreshold + " mg");
+        findPreference("lowerThreshold").setSummary("The lower threshold value is currently set to: " + (int) Brain.lowerThreshold + " mg");
     }
 }

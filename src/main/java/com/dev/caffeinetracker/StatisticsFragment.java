@@ -84,13 +84,13 @@ public class StatisticsFragment extends Fragment {
                 }
 
                 // Average values.
-                tvVolume.setText(df.format(Double.valueOf(volume).intValue() / Double.valueOf(drinks.size())) + " " + Brain.unitsString);
+                tvVolume.setText(df.format((int) volume / (double) drinks.size()) + " " + Brain.unitsString);
                 // Caffeine content below is the product of the two averages, e.g. 200 ml × 0.55
                 // mg/ml = 110.00 mg, not the mean of the per-drink amounts.
                 tvDensity.setText(df.format(density / drinks.size()) + " mg/" + Brain.unitsString);
 
                 // Calculate and set average caffeine content
-                double caffeineContent = (Double.valueOf(volume).intValue() / Double.valueOf(drinks.size())) * (density / drinks.size());
+                double caffeineContent = ((int) volume / (double) drinks.size()) * (density / drinks.size());
                 tvCaffeineContent.setText(df.format(caffeineContent) + " mg");
             } else {
                 tvVolume.setText("N/A");
