@@ -278,7 +278,7 @@ public class Brain {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 mBuilder.setSmallIcon(R.drawable.ic_launcher);
             } else {
-                mBuilder.setSmallIcon(R.drawable.bbb);
+                mBuilder.setSmallIcon(R.drawable.ic_notification);
             }
             mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText("Your caffeine level was " + (int) Brain.upperThreshold + " mg at " + currentDateAndTime + "."));
             NotificationManager myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
