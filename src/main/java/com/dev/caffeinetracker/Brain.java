@@ -62,10 +62,9 @@ public class Brain {
     public static int dilution = 100;
 
     public static void init(Context context) {
-        MainActivity mainActivity = (MainActivity) context;
         // Opens the Sugar database once and closes it again, so it exists before the first record
         // is saved.
-        SugarDb db = new SugarDb(mainActivity);
+        SugarDb db = new SugarDb(context);
         SQLiteDatabase sqLiteDatabase = db.getDB();
         sqLiteDatabase.close();
 
