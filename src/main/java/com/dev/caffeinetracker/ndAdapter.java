@@ -89,7 +89,7 @@ public class ndAdapter extends RecyclerView.Adapter<ndAdapter.ViewHolder> {
                     break;
                 case 2: // Statistics page.
                     fragmentManager.beginTransaction().replace(R.id.container, MainActivity.statisticsFragment).commit();
-                    if (resetItem != null) MainActivity.toolBarMenu.findItem(R.id.action_reset).setVisible(true); // Show reset statistics menu item.
+                    if (resetItem != null) resetItem.setVisible(true); // Show reset statistics menu item.
                     break;
                 case 3: // Settings page.
                     fragmentManager.beginTransaction().replace(R.id.container, MainActivity.settingsFragment).commit();
